@@ -1,0 +1,5 @@
+package jp.velsaren.apps.denaist6;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
