@@ -357,7 +357,6 @@ public class Moob extends Activity implements SensorEventListener {
 		} catch (Exception e) {
 		}
 
-		System.runFinalizersOnExit(true);
 		// Ends the whole process, so static fields and native state start fresh on the next
 		// launch.
 		System.exit(0);

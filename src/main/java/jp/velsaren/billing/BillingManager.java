@@ -87,7 +87,7 @@ public class BillingManager {
 		// Binding is asynchronous. m_billingService stays null until onServiceConnected runs.
 		// Calls made before that throw inside their try blocks and end in the error dialog or
 		// false.
-		m_bindActivity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), m_serviceConnection, Context.BIND_AUTO_CREATE);
+		m_bindActivity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), m_serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	//----------------------------------------------------------------------//

@@ -1,0 +1,218 @@
+package jp.velsaren.apps;
+
+import android.content.Context;
+import android.media.SoundPool;
+
+import java.util.HashMap;
+
+import jp.velsaren.apps.denaist6.R;
+
+/**
+ * The sounds the engine plays by sound id. A sound id is an index into SND_NUM_LIST and
+ * SND_FILE_LIST; the engine finds it by the sound's file under res/raw (SoundPlayer.loadSound).
+ */
+public class SoundDefine {
+
+	/** The raw resource of each sound id. */
+	public static final int[] SND_NUM_LIST = {
+		R.raw.botan_b02,
+		R.raw.call,
+		R.raw.denai01_a0,
+		R.raw.denai01_b0,
+		R.raw.denai01_b1,
+		R.raw.denai01_b2,
+		R.raw.denai01_c0,
+		R.raw.denai01_c1,
+		R.raw.denai01_c2,
+		R.raw.denai01_common,
+		R.raw.denai02_a,
+		R.raw.denai02_b0,
+		R.raw.denai02_b1,
+		R.raw.denai02_b2,
+		R.raw.denai02_c0,
+		R.raw.denai02_c1,
+		R.raw.denai02_c2,
+		R.raw.denai02_common,
+		R.raw.denai03_a,
+		R.raw.denai03_b0,
+		R.raw.denai03_b1,
+		R.raw.denai03_b2,
+		R.raw.denai03_c0,
+		R.raw.denai03_c1,
+		R.raw.denai03_c2,
+		R.raw.denai03_common,
+		R.raw.denai04_a,
+		R.raw.denai04_b0,
+		R.raw.denai04_b1,
+		R.raw.denai04_b2,
+		R.raw.denai04_c0,
+		R.raw.denai04_c1,
+		R.raw.denai04_c2,
+		R.raw.denai04_common,
+		R.raw.denai05_a,
+		R.raw.denai05_b0,
+		R.raw.denai05_b1,
+		R.raw.denai05_b2,
+		R.raw.denai05_c0,
+		R.raw.denai05_c1,
+		R.raw.denai05_c2,
+		R.raw.denai05_common,
+		R.raw.denai06_a,
+		R.raw.denai06_b0,
+		R.raw.denai06_b1,
+		R.raw.denai06_b2,
+		R.raw.denai06_c0,
+		R.raw.denai06_c1,
+		R.raw.denai06_c2,
+		R.raw.denai06_common,
+		R.raw.denai07_a,
+		R.raw.denai07_b0,
+		R.raw.denai07_b1,
+		R.raw.denai07_b2,
+		R.raw.denai07_c0,
+		R.raw.denai07_c1,
+		R.raw.denai07_c2,
+		R.raw.denai07_common,
+		R.raw.denai08_a,
+		R.raw.denai08_b0,
+		R.raw.denai08_b1,
+		R.raw.denai08_b2,
+		R.raw.denai08_c0,
+		R.raw.denai08_c1,
+		R.raw.denai08_c2,
+		R.raw.denai08_common,
+		R.raw.denai09_a,
+		R.raw.denai09_b0,
+		R.raw.denai09_b1,
+		R.raw.denai09_b2,
+		R.raw.denai09_c0,
+		R.raw.denai09_c1,
+		R.raw.denai09_c2,
+		R.raw.denai09_common,
+		R.raw.denai_common,
+		R.raw.denpa03,
+		R.raw.end,
+		R.raw.input,
+		R.raw.se_ok,
+		R.raw.tutorial01,
+		R.raw.tutorial02,
+		R.raw.tutorial03,
+		R.raw.tutorial04,
+		R.raw.tutorial05,
+		R.raw.tutorial_a,
+		R.raw.tutorial_b,
+		R.raw.tutorial_c,
+		R.raw.tutorial_no,
+		R.raw.tutorial_yes
+	};
+
+	/** The file under res/raw of each sound id. */
+	private static final String[] SND_FILE_LIST = {
+		"botan_b02.wav",
+		"call.wav",
+		"denai01_a0.wav",
+		"denai01_b0.wav",
+		"denai01_b1.wav",
+		"denai01_b2.wav",
+		"denai01_c0.wav",
+		"denai01_c1.wav",
+		"denai01_c2.wav",
+		"denai01_common.wav",
+		"denai02_a.wav",
+		"denai02_b0.wav",
+		"denai02_b1.wav",
+		"denai02_b2.wav",
+		"denai02_c0.wav",
+		"denai02_c1.wav",
+		"denai02_c2.wav",
+		"denai02_common.wav",
+		"denai03_a.wav",
+		"denai03_b0.wav",
+		"denai03_b1.wav",
+		"denai03_b2.wav",
+		"denai03_c0.wav",
+		"denai03_c1.wav",
+		"denai03_c2.wav",
+		"denai03_common.wav",
+		"denai04_a.wav",
+		"denai04_b0.wav",
+		"denai04_b1.wav",
+		"denai04_b2.wav",
+		"denai04_c0.wav",
+		"denai04_c1.wav",
+		"denai04_c2.wav",
+		"denai04_common.wav",
+		"denai05_a.wav",
+		"denai05_b0.wav",
+		"denai05_b1.wav",
+		"denai05_b2.wav",
+		"denai05_c0.wav",
+		"denai05_c1.wav",
+		"denai05_c2.wav",
+		"denai05_common.wav",
+		"denai06_a.wav",
+		"denai06_b0.wav",
+		"denai06_b1.wav",
+		"denai06_b2.wav",
+		"denai06_c0.wav",
+		"denai06_c1.wav",
+		"denai06_c2.wav",
+		"denai06_common.wav",
+		"denai07_a.wav",
+		"denai07_b0.wav",
+		"denai07_b1.wav",
+		"denai07_b2.wav",
+		"denai07_c0.wav",
+		"denai07_c1.wav",
+		"denai07_c2.wav",
+		"denai07_common.wav",
+		"denai08_a.wav",
+		"denai08_b0.wav",
+		"denai08_b1.wav",
+		"denai08_b2.wav",
+		"denai08_c0.wav",
+		"denai08_c1.wav",
+		"denai08_c2.wav",
+		"denai08_common.wav",
+		"denai09_a.wav",
+		"denai09_b0.wav",
+		"denai09_b1.wav",
+		"denai09_b2.wav",
+		"denai09_c0.wav",
+		"denai09_c1.wav",
+		"denai09_c2.wav",
+		"denai09_common.wav",
+		"denai_common.wav",
+		"denpa03.wav",
+		"end.wav",
+		"input.wav",
+		"se_ok.wav",
+		"tutorial01.wav",
+		"tutorial02.wav",
+		"tutorial03.wav",
+		"tutorial04.wav",
+		"tutorial05.wav",
+		"tutorial_a.wav",
+		"tutorial_b.wav",
+		"tutorial_c.wav",
+		"tutorial_no.wav",
+		"tutorial_yes.wav"
+	};
+
+	/** Short effects, played through the SoundPool: botan_b02 and se_ok. */
+	private static final int[] SMART_SOUND_LIST = { 0, 78 };
+
+	/** Registers each sound's file under res/raw with its sound id. */
+	public static void setSoundPool(HashMap<String, Integer> aSoundPool) {
+		for (int i = 0; i < SND_FILE_LIST.length; i++) {
+			aSoundPool.put(SND_FILE_LIST[i], i);
+		}
+	}
+
+	/** Loads the short effects into the SoundPool and maps their sound id to its sample id. */
+	public static void setSmartSounds(HashMap<Integer, Integer> aSmartSounds, SoundPool aSoundPool, Context aContext) {
+		for (int id : SMART_SOUND_LIST) {
+			aSmartSounds.put(id, aSoundPool.load(aContext, SND_NUM_LIST[id], 1));
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package jp.velsaren.apps;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.android.vending.billing.StoreBillingService;
+
+import jp.velsaren.engine.ShadowNativeMainModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts Moob as its host does, under Robolectric: mvn test -Dtest=MoobLaunch. The tests start
+ * Moob through it too.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoobLaunch {
+
+	/** Registers the store's billing service for the bind intent, then creates and resumes Moob. */
+	public static ActivityController<Moob> start(IInAppBillingService.Stub store) {
+		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName("com.android.vending", "InAppBillingService"), store);
+		return Robolectric.buildActivity(Moob.class).setup();
+	}
+
+	/** The GL thread's part when the surface is there: onSurfaceCreated, then onSurfaceChanged. */
+	public static void createSurface() {
+		MoobGLSurface view = MoobRenderer.mParent;
+		MoobGLSurface.mRenderer.onSurfaceCreated(null, null);
+		MoobGLSurface.mRenderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
+	}
+
+	@Test
+	public void launch() {
+		Moob moob = start(new StoreBillingService(RuntimeEnvironment.getApplication())).get();
+		createSurface();
+		MoobGLSurface.mRenderer.onDrawFrame(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("Started " + moob.getComponentName().flattenToShortString() + ": engine initialised for "
+				+ ShadowNativeMainModule.packageName + " " + ShadowNativeMainModule.versionName + ", view "
+				+ ShadowNativeMainModule.width + "x" + ShadowNativeMainModule.height + ", "
+				+ ShadowNativeMainModule.framesDrawn + " frame drawn");
+	}
+}
