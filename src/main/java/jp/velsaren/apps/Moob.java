@@ -178,9 +178,7 @@ public class Moob extends Activity implements SensorEventListener {
 		float ratioY = (float) totalHeight / 960.0F;
 		float ratio = ratioX > ratioY ? ratioY : ratioX;
 		int suitableWidth = (int) (640.0F * ratio);
-		// Height is scaled from 1152, taller than the 960 basis, and clamped below. In the
-		// example, 1296 becomes 1280.
-		int suitableHeight = (int) (1152.0F * ratio);
+		int suitableHeight = (int) (960.0F * ratio);
 		if (suitableHeight > totalHeight) {
 			suitableHeight = totalHeight;
 		}
@@ -283,13 +281,12 @@ public class Moob extends Activity implements SensorEventListener {
 	 * @return ネットワーク接続可否状態
 	 */
 	public static boolean isActiveNetwork() {
-		// Needs onCreate to have set mMoobActivity. Returns true whenever an active network is
-		// reported, regardless of its connected state.
+		// Needs onCreate to have set mMoobActivity.
 		ConnectivityManager con = (ConnectivityManager) mMoobActivity
 				.getApplicationContext().getSystemService(
 						Activity.CONNECTIVITY_SERVICE);
 		NetworkInfo nw = con.getActiveNetworkInfo();
-		return (nw != null) ? true : false;
+		return (nw != null && nw.isConnected()) ? true : false;
 	}
 
 	/**
