@@ -8,7 +8,6 @@ import jp.velsaren.util.SoundPlayer;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the native engine "mos", which is not rebuilt: a Robolectric shadow of
@@ -44,7 +43,7 @@ public class ShadowNativeMainModule {
 	public static int screenKind;
 	public static int gallery;
 
-	@Resetter
+	/** A fresh engine, as a new process has: the host calls it before it starts Moob. */
 	public static void reset() {
 		initialized = false;
 		apkPath = packageName = versionName = obbPath = language = null;

@@ -5,33 +5,64 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.android.vending.billing.StoreBillingService;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import jp.co.imobile.android.AdView;
+import jp.velsaren.engine.ShadowNativeMainModule;
+import jp.velsaren.util.SoundPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoobTest {
 
+	private ActivityController<Moob> controller;
 	private Moob moob;
 
 	@Before
 	public void startMoob() {
-		moob = MoobLaunch.start(new StoreBillingService(RuntimeEnvironment.getApplication())).get();
+		controller = MoobLaunch.start(new StoreBillingService(RuntimeEnvironment.getApplication()));
+		moob = controller.get();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private boolean keepsScreenOn() {
+		return (moob.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+	}
+
+	private int volume(int stream) {
+		return ((AudioManager) moob.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(stream);
 	}
 
 	private ViewGroup layout() {
@@ -53,6 +84,7 @@ public class MoobTest {
 		assertEquals(720, strip.width);
 		assertEquals(150, strip.height);
 		assertEquals(Gravity.BOTTOM, strip.gravity);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
 	}
 
 	@Test
@@ -69,5 +101,124 @@ public class MoobTest {
 
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertFalse(Moob.isActiveNetwork());
+	}
+
+	@Test
+	public void backOnEachScreenKind() {
+		ShadowNativeMainModule.screenKind = 3;
+		assertFalse(moob.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(3, ShadowNativeMainModule.screenKind);
+
+		for (int kind : new int[] { 0, 2, 4 }) {
+			ShadowNativeMainModule.screenKind = kind;
+			assertFalse(moob.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+			assertEquals(1, ShadowNativeMainModule.screenKind);
+		}
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void backOnTheTitleAsksBeforeExitingAndNoDoesNothing() {
+		MoobLaunch.createSurface();
+		assertTrue(moob.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("ゲームを終了しますか？", shadowOf(dialog).getMessage().toString());
+
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		MoobGLSurface.mRenderer.onDrawFrame(null);
+		assertFalse(dialog.isShowing());
+		assertFalse(moob.isFinishing());
+		assertFalse(ShadowNativeMainModule.exited);
+		assertEquals(1, ShadowNativeMainModule.framesDrawn);
+	}
+
+	@Test
+	public void volumeKeysChangeTheVoiceCallStreamOutsideTheGalleryAndMusicInIt() {
+		AudioManager audio = (AudioManager) moob.getSystemService(Context.AUDIO_SERVICE);
+		int call = 3;
+		int music = 3;
+		audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, call, 0);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, music, 0);
+		assertTrue(moob.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+		assertEquals(call - 1, volume(AudioManager.STREAM_VOICE_CALL));
+		assertTrue(moob.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertEquals(call, volume(AudioManager.STREAM_VOICE_CALL));
+		assertEquals(music, volume(AudioManager.STREAM_MUSIC));
+
+		ShadowNativeMainModule.gallery = 1;
+		moob.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertEquals(music - 1, volume(AudioManager.STREAM_MUSIC));
+		moob.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(music, volume(AudioManager.STREAM_MUSIC));
+		assertEquals(call, volume(AudioManager.STREAM_VOICE_CALL));
+	}
+
+	@Test
+	public void pauseStopsTheEngineSoundAndTimerAndResumeBringsThemBack() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		MoobLaunch.createSurface();
+		SoundPlayer.playSound(1, 2, 1.0f, 0, false);
+		int pageViews = GoogleAnalyticsTracker.getInstance().getPageViews().size();
+
+		controller.pause();
+		assertFalse(keepsScreenOn());
+		assertEquals(1, ShadowNativeMainModule.pauseCount);
+		assertFalse(SoundPlayer.isPlaying(1));
+		assertEquals(null, MoobGLSurface.timer);
+
+		controller.resume();
+		idle();
+		assertTrue(keepsScreenOn());
+		assertEquals(pageViews + 1, GoogleAnalyticsTracker.getInstance().getPageViews().size());
+		assertEquals("Moob", GoogleAnalyticsTracker.getInstance().getPageViews().get(pageViews));
+		assertTrue(SoundPlayer.isPlaying(1));
+		assertTrue(MoobGLSurface.timer != null);
+	}
+
+	@Test
+	public void proximityReadingsReachTheEngineWhenThereIsASensor() {
+		assertFalse(Moob.isEnableProximity());
+
+		SensorManager sensors = (SensorManager) moob.getSystemService(Context.SENSOR_SERVICE);
+		Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+		shadowOf(sensors).addSensor(proximity);
+		controller.pause().resume();
+		idle();
+		assertTrue(Moob.isEnableProximity());
+		assertTrue(shadowOf(sensors).hasListener(moob, proximity));
+
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[] { 4.9f }).build());
+		assertEquals(Integer.valueOf(4), ShadowNativeMainModule.proximityValues.get(0));
+	}
+
+	@Test
+	public void adStripHidesAndShows() {
+		View ad = layout().getChildAt(1);
+		Moob.removeAdView();
+		idle();
+		assertEquals(View.GONE, ad.getVisibility());
+		Moob.addAdView();
+		idle();
+		assertEquals(View.VISIBLE, ad.getVisibility());
+	}
+
+	@Test
+	public void windowSleepCanBeLetAndStopped() {
+		Moob.validWindowSleep();
+		idle();
+		assertFalse(keepsScreenOn());
+		Moob.invalidWindowSleep();
+		idle();
+		assertTrue(keepsScreenOn());
+	}
+
+	@Test
+	public void shareOpensTheTwitterPageWithTheTextEncoded() {
+		MoobGLSurface.showDialogTwitter("はい & yes");
+		Intent intent = shadowOf(moob).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("http://twitter.com/share?text=%E3%81%AF%E3%81%84+%26+yes", intent.getDataString());
 	}
 }
