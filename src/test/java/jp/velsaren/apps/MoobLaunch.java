@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MoobLaunch {
 
-	/** Registers the store's billing service for the bind intent, then creates and resumes Moob on a fresh engine. */
+	/** Registers the store's billing service for the bind intent, then starts Moob on a fresh engine. */
 	public static ActivityController<Moob> start(IInAppBillingService.Stub store) {
 		ShadowNativeMainModule.reset();
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");

@@ -27,7 +27,7 @@ public class StoreBillingService extends IInAppBillingService.Stub {
 	@Override
 	public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
 		Intent buy = new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending")
-				.putExtra("ITEM_ID", sku).putExtra("ITEM_TYPE", type);
+				.putExtra("ITEM_ID", sku);
 		Bundle bundle = new Bundle();
 		bundle.putInt("RESPONSE_CODE", 0);
 		bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, buy, PendingIntent.FLAG_IMMUTABLE));

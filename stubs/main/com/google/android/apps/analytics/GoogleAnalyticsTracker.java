@@ -4,16 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the analytics service's tracker, which no registry serves. It keeps what it is
- * given in memory and sends nothing.
+ * Stand-in for the analytics service's tracker, which no registry serves. It keeps the page views
+ * it is given in memory and sends nothing.
  */
 public class GoogleAnalyticsTracker {
 
 	private static final GoogleAnalyticsTracker sInstance = new GoogleAnalyticsTracker();
 
 	private final List<String> pageViews = new ArrayList<String>();
-	private int dispatchCount;
-	private boolean sessionStopped;
 
 	public static GoogleAnalyticsTracker getInstance() {
 		return sInstance;
@@ -23,25 +21,15 @@ public class GoogleAnalyticsTracker {
 		pageViews.add(pageUrl);
 	}
 
-	/** Would send the tracked page views; here it only counts the call. */
-	public synchronized boolean dispatch() {
-		dispatchCount++;
-		return false;
+	/** Would send the tracked page views; the stand-in sends nothing. */
+	public void dispatch() {
 	}
 
-	public synchronized void stopSession() {
-		sessionStopped = true;
+	/** Would end the tracking session; the stand-in has no session to end. */
+	public void stopSession() {
 	}
 
 	public synchronized List<String> getPageViews() {
 		return new ArrayList<String>(pageViews);
-	}
-
-	public synchronized int getDispatchCount() {
-		return dispatchCount;
-	}
-
-	public synchronized boolean isSessionStopped() {
-		return sessionStopped;
 	}
 }
