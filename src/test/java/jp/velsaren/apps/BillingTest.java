@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.android.vending.billing.StoreBillingService;
 
@@ -27,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The engine's calls into BillingManagerDenai, with the store's answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,16 +38,13 @@ public class BillingTest {
 
 	private final StoreBillingService store = new StoreBillingService(RuntimeEnvironment.getApplication());
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static Intent purchaseResult(String data) {
 		return new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", data);
 	}
 
 	private static int errorDialogs() {
-		idle();
+		ShadowLooper.idleMainLooper();
 		int count = 0;
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if ("エラー".equals(String.valueOf(shadowOf(dialog).getTitle()))) {
@@ -102,7 +99,7 @@ public class BillingTest {
 		MoobLaunch.start(store);
 		store.addOwnedItem("scenario_all", PURCHASE, "c2lnbmF0dXJl");
 		BillingManagerDenai.checkPurchase();
-		idle();
+		ShadowLooper.idleMainLooper();
 
 		Dialog restore = ShadowDialog.getLatestDialog();
 		assertTrue(restore instanceof ProgressDialog);
@@ -114,17 +111,17 @@ public class BillingTest {
 	public void theLegalNoticeTheBuyAllConfirmationAndTheCannotBuyAllNotice() {
 		Moob moob = MoobLaunch.start(store).get();
 		BillingManagerDenai.showDialogTokushoho();
-		idle();
+		ShadowLooper.idleMainLooper();
 		assertEquals("特定商取引法に基づく表示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
 		BillingManagerDenai.showDialogConfirmBuyAll();
-		idle();
+		ShadowLooper.idleMainLooper();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		ShadowLooper.idleMainLooper();
 		assertEquals(1001, shadowOf(moob).getLastIntentSenderRequest().requestCode);
 
 		BillingManagerDenai.showDialogCantBuyAll();
-		idle();
+		ShadowLooper.idleMainLooper();
 		assertEquals("すべてのお話を購入済みです。\n一括購入できません",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}

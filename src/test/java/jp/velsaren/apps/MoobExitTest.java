@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.KeyEvent;
-
-import com.android.vending.billing.StoreBillingService;
 
 import java.util.TimerTask;
 
@@ -18,8 +15,8 @@ import jp.velsaren.engine.ShadowNativeMainModule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Alone in its class: exiting cancels the shared frame timer for the rest of the process. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,11 +24,11 @@ public class MoobExitTest {
 
 	@Test
 	public void yesOnTheExitDialogExitsTheEngineOnTheNextFrameAndFinishes() {
-		Moob moob = MoobLaunch.start(new StoreBillingService(RuntimeEnvironment.getApplication())).get();
+		Moob moob = MoobLaunch.start().get();
 		MoobLaunch.createSurface();
 		moob.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		ShadowLooper.idleMainLooper();
 
 		assertTrue(moob.isFinishing());
 		assertThrows(IllegalStateException.class, () -> MoobGLSurface.timer.schedule(new TimerTask() {

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.StoreBillingService;
@@ -17,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts Moob as its host does, under Robolectric: mvn test -Dtest=MoobLaunch. The tests start
@@ -34,6 +34,11 @@ public class MoobLaunch {
 		return Robolectric.buildActivity(Moob.class).setup();
 	}
 
+	/** Starts Moob with the store's billing service as it answers by itself: unpaid. */
+	public static ActivityController<Moob> start() {
+		return start(new StoreBillingService(RuntimeEnvironment.getApplication()));
+	}
+
 	/** The GL thread's part when the surface is there: onSurfaceCreated, then onSurfaceChanged. */
 	public static void createSurface() {
 		MoobGLSurface view = MoobRenderer.mParent;
@@ -43,10 +48,10 @@ public class MoobLaunch {
 
 	@Test
 	public void launch() {
-		Moob moob = start(new StoreBillingService(RuntimeEnvironment.getApplication())).get();
+		Moob moob = start().get();
 		createSurface();
 		MoobGLSurface.mRenderer.onDrawFrame(null);
-		shadowOf(Looper.getMainLooper()).idle();
+		ShadowLooper.idleMainLooper();
 		System.out.println("Started " + moob.getComponentName().flattenToShortString() + ": engine initialised for "
 				+ ShadowNativeMainModule.packageName + " " + ShadowNativeMainModule.versionName + ", view "
 				+ ShadowNativeMainModule.width + "x" + ShadowNativeMainModule.height + ", "

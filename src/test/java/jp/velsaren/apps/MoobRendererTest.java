@@ -13,15 +13,12 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.view.MotionEvent;
 
-import com.android.vending.billing.StoreBillingService;
-
 import jp.velsaren.engine.ShadowNativeMainModule;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The GL thread's calls into the renderer, and touches on the GL view. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +28,7 @@ public class MoobRendererTest {
 
 	@Before
 	public void startMoob() {
-		moob = MoobLaunch.start(new StoreBillingService(RuntimeEnvironment.getApplication())).get();
+		moob = MoobLaunch.start().get();
 	}
 
 	private static boolean touch(int action, float x, float y) {

@@ -13,7 +13,6 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.android.vending.billing.StoreBillingService;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import jp.co.imobile.android.AdView;
@@ -35,11 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.SensorEventBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoobTest {
@@ -49,12 +48,13 @@ public class MoobTest {
 
 	@Before
 	public void startMoob() {
-		controller = MoobLaunch.start(new StoreBillingService(RuntimeEnvironment.getApplication()));
+		controller = MoobLaunch.start();
 		moob = controller.get();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+
+	private boolean press(int keyCode) {
+		return moob.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 	}
 
 	private boolean keepsScreenOn() {
@@ -106,12 +106,12 @@ public class MoobTest {
 	@Test
 	public void backOnEachScreenKind() {
 		ShadowNativeMainModule.screenKind = 3;
-		assertFalse(moob.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertFalse(press(KeyEvent.KEYCODE_BACK));
 		assertEquals(3, ShadowNativeMainModule.screenKind);
 
 		for (int kind : new int[] { 0, 2, 4 }) {
 			ShadowNativeMainModule.screenKind = kind;
-			assertFalse(moob.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+			assertFalse(press(KeyEvent.KEYCODE_BACK));
 			assertEquals(1, ShadowNativeMainModule.screenKind);
 		}
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
@@ -120,12 +120,12 @@ public class MoobTest {
 	@Test
 	public void backOnTheTitleAsksBeforeExitingAndNoDoesNothing() {
 		MoobLaunch.createSurface();
-		assertTrue(moob.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(press(KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("ゲームを終了しますか？", shadowOf(dialog).getMessage().toString());
 
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
+		ShadowLooper.idleMainLooper();
 		MoobGLSurface.mRenderer.onDrawFrame(null);
 		assertFalse(dialog.isShowing());
 		assertFalse(moob.isFinishing());
@@ -140,16 +140,16 @@ public class MoobTest {
 		int music = 3;
 		audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, call, 0);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, music, 0);
-		assertTrue(moob.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+		assertTrue(press(KeyEvent.KEYCODE_VOLUME_DOWN));
 		assertEquals(call - 1, volume(AudioManager.STREAM_VOICE_CALL));
-		assertTrue(moob.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(press(KeyEvent.KEYCODE_VOLUME_UP));
 		assertEquals(call, volume(AudioManager.STREAM_VOICE_CALL));
 		assertEquals(music, volume(AudioManager.STREAM_MUSIC));
 
 		ShadowNativeMainModule.gallery = 1;
-		moob.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		press(KeyEvent.KEYCODE_VOLUME_DOWN);
 		assertEquals(music - 1, volume(AudioManager.STREAM_MUSIC));
-		moob.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		press(KeyEvent.KEYCODE_VOLUME_UP);
 		assertEquals(music, volume(AudioManager.STREAM_MUSIC));
 		assertEquals(call, volume(AudioManager.STREAM_VOICE_CALL));
 	}
@@ -168,7 +168,7 @@ public class MoobTest {
 		assertEquals(null, MoobGLSurface.timer);
 
 		controller.resume();
-		idle();
+		ShadowLooper.idleMainLooper();
 		assertTrue(keepsScreenOn());
 		assertEquals(pageViews + 1, GoogleAnalyticsTracker.getInstance().getPageViews().size());
 		assertEquals("Moob", GoogleAnalyticsTracker.getInstance().getPageViews().get(pageViews));
@@ -184,7 +184,7 @@ public class MoobTest {
 		Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
 		shadowOf(sensors).addSensor(proximity);
 		controller.pause().resume();
-		idle();
+		ShadowLooper.idleMainLooper();
 		assertTrue(Moob.isEnableProximity());
 		assertTrue(shadowOf(sensors).hasListener(moob, proximity));
 
@@ -197,20 +197,20 @@ public class MoobTest {
 	public void adStripHidesAndShows() {
 		View ad = layout().getChildAt(1);
 		Moob.removeAdView();
-		idle();
+		ShadowLooper.idleMainLooper();
 		assertEquals(View.GONE, ad.getVisibility());
 		Moob.addAdView();
-		idle();
+		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, ad.getVisibility());
 	}
 
 	@Test
 	public void windowSleepCanBeLetAndStopped() {
 		Moob.validWindowSleep();
-		idle();
+		ShadowLooper.idleMainLooper();
 		assertFalse(keepsScreenOn());
 		Moob.invalidWindowSleep();
-		idle();
+		ShadowLooper.idleMainLooper();
 		assertTrue(keepsScreenOn());
 	}
 

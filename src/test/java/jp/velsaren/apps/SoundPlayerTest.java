@@ -10,8 +10,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
-import com.android.vending.billing.StoreBillingService;
-
 import jp.velsaren.apps.denaist6.R;
 import jp.velsaren.engine.ShadowNativeMainModule;
 import jp.velsaren.util.SoundPlayer;
@@ -20,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,7 +32,7 @@ public class SoundPlayerTest {
 	@Before
 	public void startMoob() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		Moob moob = MoobLaunch.start(new StoreBillingService(RuntimeEnvironment.getApplication())).get();
+		Moob moob = MoobLaunch.start().get();
 		MoobLaunch.createSurface();
 		audio = (AudioManager) moob.getSystemService(Context.AUDIO_SERVICE);
 	}

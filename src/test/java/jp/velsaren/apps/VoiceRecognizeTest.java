@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
-
-import com.android.vending.billing.StoreBillingService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,8 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,19 +30,23 @@ public class VoiceRecognizeTest {
 
 	@Before
 	public void startMoob() {
-		moob = MoobLaunch.start(new StoreBillingService(RuntimeEnvironment.getApplication())).get();
+		moob = MoobLaunch.start().get();
+	}
+
+	private static ShadowSpeechRecognizer recognizer() {
+		return shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
 	}
 
 	private static Intent listen() {
 		MoobGLSurface.activateRecognize();
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent();
+		ShadowLooper.idleMainLooper();
+		return recognizer().getLastRecognizerIntent();
 	}
 
 	private static void hear(String... candidates) {
 		Bundle results = new Bundle();
 		results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList(candidates)));
-		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+		recognizer().triggerOnResults(results);
 	}
 
 	@Test
@@ -71,10 +72,10 @@ public class VoiceRecognizeTest {
 	@Test
 	public void onlyNetworkErrorsReachTheEngine() {
 		listen();
-		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NETWORK);
-		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NETWORK_TIMEOUT);
-		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
-		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_SPEECH_TIMEOUT);
+		recognizer().triggerOnError(SpeechRecognizer.ERROR_NETWORK);
+		recognizer().triggerOnError(SpeechRecognizer.ERROR_NETWORK_TIMEOUT);
+		recognizer().triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+		recognizer().triggerOnError(SpeechRecognizer.ERROR_SPEECH_TIMEOUT);
 		assertEquals(Arrays.asList(3, 3), ShadowNativeMainModule.recognizeResults);
 	}
 
@@ -83,13 +84,13 @@ public class VoiceRecognizeTest {
 		Intent first = listen();
 		moob.recognizeCancelDlg();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotSame(first, shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent());
+		ShadowLooper.idleMainLooper();
+		assertNotSame(first, recognizer().getLastRecognizerIntent());
 
 		ShadowNativeMainModule.screenKind = 2;
 		moob.recognizeCancelDlg();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		ShadowLooper.idleMainLooper();
 		assertEquals(1, ShadowNativeMainModule.screenKind);
 	}
 }
