@@ -135,23 +135,24 @@ public class MoobTest {
 
 	@Test
 	public void volumeKeysChangeTheVoiceCallStreamOutsideTheGalleryAndMusicInIt() {
-		AudioManager audio = (AudioManager) moob.getSystemService(Context.AUDIO_SERVICE);
-		int call = 3;
-		int music = 3;
-		audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, call, 0);
-		audio.setStreamVolume(AudioManager.STREAM_MUSIC, music, 0);
-		assertTrue(press(KeyEvent.KEYCODE_VOLUME_DOWN));
-		assertEquals(call - 1, volume(AudioManager.STREAM_VOICE_CALL));
-		assertTrue(press(KeyEvent.KEYCODE_VOLUME_UP));
-		assertEquals(call, volume(AudioManager.STREAM_VOICE_CALL));
-		assertEquals(music, volume(AudioManager.STREAM_MUSIC));
+		assertTrue(pressFromCall2AndMusic5(KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertEquals(1, volume(AudioManager.STREAM_VOICE_CALL));
+		assertTrue(pressFromCall2AndMusic5(KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(3, volume(AudioManager.STREAM_VOICE_CALL));
 
 		ShadowNativeMainModule.gallery = 1;
-		press(KeyEvent.KEYCODE_VOLUME_DOWN);
-		assertEquals(music - 1, volume(AudioManager.STREAM_MUSIC));
-		press(KeyEvent.KEYCODE_VOLUME_UP);
-		assertEquals(music, volume(AudioManager.STREAM_MUSIC));
-		assertEquals(call, volume(AudioManager.STREAM_VOICE_CALL));
+		pressFromCall2AndMusic5(KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertEquals(4, volume(AudioManager.STREAM_MUSIC));
+		pressFromCall2AndMusic5(KeyEvent.KEYCODE_VOLUME_UP);
+		assertEquals(6, volume(AudioManager.STREAM_MUSIC));
+	}
+
+	// The two streams start apart, since the shadow sets every stream from the one it adjusts.
+	private boolean pressFromCall2AndMusic5(int keyCode) {
+		AudioManager audio = (AudioManager) moob.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 2, 0);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		return press(keyCode);
 	}
 
 	@Test
