@@ -28,8 +28,8 @@ public class MoobGLSurface extends GLSurfaceView {
 	public static MoobRenderer mRenderer;
 	SoundPlayer mSoundPlayer;
 	/**
-	 * Static and replaced on resume, because onPause cancels it and a cancelled Timer cannot
-	 * schedule again.
+	 * Static and replaced on resume or by a new view, because onPause cancels it and a cancelled
+	 * Timer cannot schedule again.
 	 */
 	static Timer timer = new Timer();
 	// 33msごとに再描画を要求する。前回の要求中なら1回分だけ待って再要求する
@@ -88,6 +88,9 @@ public class MoobGLSurface extends GLSurfaceView {
 		MoobRenderer.mParent = this;
 		// setRenderMode must follow setRenderer. WHEN_DIRTY draws only when the timer asks.
 		setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+		if (timer == null) {
+			timer = new Timer();
+		}
 		timer.scheduleAtFixedRate(task, 0, 33);
 		mSoundPlayer = new SoundPlayer();
 		CConFile.Initialize(context);

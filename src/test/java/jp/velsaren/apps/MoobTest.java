@@ -175,6 +175,11 @@ public class MoobTest {
 		assertEquals("Moob", GoogleAnalyticsTracker.getInstance().getPageViews().get(pageViews));
 		assertTrue(SoundPlayer.isPlaying(1));
 		assertTrue(MoobGLSurface.timer != null);
+
+		// A second Moob made while this one is paused gets a frame timer again.
+		controller.pause();
+		MoobLaunch.start();
+		assertTrue(MoobGLSurface.timer != null);
 	}
 
 	@Test
