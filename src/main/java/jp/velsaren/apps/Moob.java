@@ -331,6 +331,8 @@ public class Moob extends Activity implements SensorEventListener {
 	protected void onPause() {
 		super.onPause();
 		WindowSleep.valid(this);
+		// onResume registers the proximity listener again.
+		m_SensorManager.unregisterListener(this);
 		if (m_onPause) {
 			mGLView.onPause();
 			mbPaused = true;

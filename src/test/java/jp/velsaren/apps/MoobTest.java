@@ -197,6 +197,9 @@ public class MoobTest {
 		shadowOf(sensors).sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[] { 4.9f }).build());
 		assertEquals(Integer.valueOf(4), ShadowNativeMainModule.proximityValues.get(0));
+
+		controller.pause();
+		assertFalse(shadowOf(sensors).hasListener(moob, proximity));
 	}
 
 	@Test
