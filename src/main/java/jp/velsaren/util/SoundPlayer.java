@@ -22,6 +22,7 @@ public class SoundPlayer {
     private static MediaPlayer m_BgmPlayers[];
     private static boolean m_isPlaying[];
 	private static boolean m_isSmartSound[];
+	private static int m_smartStreamIds[];
  	private final static int MAX_CHANNEL = 16;
 
  	public SoundPlayer() {
@@ -31,6 +32,7 @@ public class SoundPlayer {
  		m_BgmPlayers = new MediaPlayer[MAX_CHANNEL];
  		m_isPlaying = new boolean[MAX_CHANNEL];
  		m_isSmartSound = new boolean[MAX_CHANNEL];
+ 		m_smartStreamIds = new int[MAX_CHANNEL];
  		for (int i = 0; i < MAX_CHANNEL; i++) {
  			m_BgmPlayers[i] = new MediaPlayer();
 
@@ -87,7 +89,7 @@ public class SoundPlayer {
         // SmartSound に登録済みの SE は SoundPool で再生する
     	Integer value = mSmartSounds.get(id);
     	if(value != null && bSureSE ) {
-    		m_sound.play(value,	aVolume, aVolume, 1, (aLoopCnt == 0)?-1:0, 1.0f);
+    		m_smartStreamIds[chanNum] = m_sound.play(value,	aVolume, aVolume, 1, (aLoopCnt == 0)?-1:0, 1.0f);
     		m_isSmartSound[chanNum] = true;
     	}else{
  			prepareResFile(m_BgmPlayers[chanNum], SoundDefine.SND_NUM_LIST[id]);
@@ -105,6 +107,10 @@ public class SoundPlayer {
 
 	static public void stopSound(int chanNum){
 
+		// SoundPool の SE はループ再生中なら止めないと鳴り続ける
+		if (m_isSmartSound[chanNum]) {
+			m_sound.stop(m_smartStreamIds[chanNum]);
+		}
 		if (m_BgmPlayers[chanNum] == null || m_isSmartSound[chanNum]) {
 			return;
 		}

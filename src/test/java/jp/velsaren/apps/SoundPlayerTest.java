@@ -10,6 +10,10 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import jp.velsaren.apps.denaist6.R;
 import jp.velsaren.engine.ShadowNativeMainModule;
 import jp.velsaren.util.SoundPlayer;
@@ -18,7 +22,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The engine's calls into SoundPlayer once the surface is created. */
@@ -93,6 +102,27 @@ public class SoundPlayerTest {
 		SoundPlayer.playSound(5, 2, 1.0f, 1, true);
 		assertTrue(SoundPlayer.isPlaying(4));
 		assertTrue(SoundPlayer.isPlaying(5));
+	}
+
+	@Test
+	@Config(shadows = ShadowStoppingSoundPool.class)
+	public void stopSoundStopsALoopingShortEffectOnItsChannel() throws Exception {
+		ShadowStoppingSoundPool pool = Shadow.extract(ReflectionHelpers.getStaticField(SoundPlayer.class, "m_sound"));
+		SoundPlayer.playSound(3, SE_OK, 1.0f, 0, true);
+		assertEquals(-1, pool.getResourcePlaybacks(R.raw.se_ok).get(0).loop);
+		SoundPlayer.stopSound(3);
+		assertEquals(Arrays.asList(1), pool.stopped);
+	}
+
+	/** Keeps the streams that SoundPool.stop is asked to stop; Robolectric's own shadow keeps none. */
+	@Implements(SoundPool.class)
+	public static class ShadowStoppingSoundPool extends ShadowSoundPool {
+		final List<Integer> stopped = new ArrayList<>();
+
+		@Implementation
+		protected void stop(int streamID) {
+			stopped.add(streamID);
+		}
 	}
 
 	@Test
