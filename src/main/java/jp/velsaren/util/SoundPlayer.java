@@ -180,7 +180,6 @@ public class SoundPlayer {
 			mediaPlayer.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getDeclaredLength());
 			mediaPlayer.prepare();
-			afd.close();
 		} catch (IllegalArgumentException e) {
 			// Don't die if the resource can't be read
 			Log.e("SoundPlayer",
@@ -195,6 +194,12 @@ public class SoundPlayer {
 					"Unable to play audio queue do to exception: "+ e.getMessage(), e);
 		} catch (Throwable t){
 			// Don't die for any other reason	
+		} finally {
+			try {
+				afd.close();
+			} catch (IOException e) {
+				Log.e("SoundPlayer", "close error:" + e.getMessage(), e);
+			}
 		}
 	 }
 
