@@ -4,7 +4,7 @@ import jp.velsaren.util.SoundPlayer;
 
 public class NativeMainModule {
 
-	public static native void nativeInit(String apkPath,String szSettingPath,int nMode,String szOSDepart,String szLanguage,String szCountry);
+	public static native void nativeInit(String apkPath,String packageName,int versionCode,String versionName,String obbPath,String language);
 	public static native void nativeRender();
 	public static native void nativeResize(int nWidth, int nHeight);
 	public static native void nativeExit();
@@ -26,7 +26,7 @@ public class NativeMainModule {
 	public static native int nativeIsGallery();
 
 	public static native void nativePassRecognizeResult(int resultIdx);
-	public static native void nativePassProximityMonitoringRange(int a_isNear);
+	public static native void nativePassProximityMonitoringRange(int a_range);
 	
 	public static native void nativePurchaseStatus(int aItemId);
 }
