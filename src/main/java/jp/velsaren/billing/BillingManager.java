@@ -114,7 +114,7 @@ public class BillingManager {
 			// The int is compared with an Integer constant, which unboxes it, so the values are
 			// compared as numbers.
 			if(responseCode == BILLING_RESPONSE_RESULT_OK) {
-				PendingIntent pending_intent = (PendingIntent)buy_intent_bundle.getParcelable("BUY_INTENT");
+				PendingIntent pending_intent = buy_intent_bundle.getParcelable("BUY_INTENT");
 				// REQUEST_CODE lets analyzeResponse recognise this result. The fill-in intent is
 				// empty and no flags are set.
 				m_bindActivity.startIntentSenderForResult(pending_intent.getIntentSender(), REQUEST_CODE, new Intent(), 0, 0, 0);

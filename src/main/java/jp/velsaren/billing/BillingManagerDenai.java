@@ -121,7 +121,7 @@ public class BillingManagerDenai extends BillingManager {
 
 	@Override
 	public void analyzeResponse(Context a_context, int a_requestCode, Intent a_data) {
-		if (a_requestCode == 1001) {
+		if (a_requestCode == REQUEST_CODE) {
 			int responseCode = a_data.getIntExtra("RESPONSE_CODE", 0);
 			if (responseCode == BILLING_RESPONSE_RESULT_OK) {
 				// 購入データ(JSON)
