@@ -203,9 +203,9 @@ public class SoundDefine {
 	private static final int[] SMART_SOUND_LIST = { 0, 78 };
 
 	/** Registers each sound's file under res/raw with its sound id. */
-	public static void setSoundPool(HashMap<String, Integer> aSoundPool) {
+	public static void setSoundIds(HashMap<String, Integer> aSoundIds) {
 		for (int i = 0; i < SND_FILE_LIST.length; i++) {
-			aSoundPool.put(SND_FILE_LIST[i], i);
+			aSoundIds.put(SND_FILE_LIST[i], i);
 		}
 	}
 

@@ -16,8 +16,8 @@ import jp.velsaren.apps.SoundDefine;
 public class SoundPlayer {
 
     private static Context m_Context;
-    private static SoundPool m_sound;
-    private HashMap<String, Integer> mSoundPool = new HashMap();
+    private static SoundPool m_soundPool;
+    private HashMap<String, Integer> mSoundIds = new HashMap<String, Integer>();
     private static HashMap<Integer,Integer> mSmartSounds;
     private static MediaPlayer m_BgmPlayers[];
     private static boolean m_isPlaying[];
@@ -44,7 +44,7 @@ public class SoundPlayer {
  			}
         }
 
- 		SoundDefine.setSoundPool(mSoundPool);
+ 		SoundDefine.setSoundIds(mSoundIds);
 	}
 
 	static public void unloadSound(int id) {
@@ -53,8 +53,8 @@ public class SoundPlayer {
 	public void init(Context context){
 
 		m_Context = context;
-        m_sound = new SoundPool(5,AudioManager.STREAM_MUSIC,0);
-        SoundDefine.setSmartSounds(mSmartSounds,m_sound,m_Context);
+        m_soundPool = new SoundPool(5,AudioManager.STREAM_MUSIC,0);
+        SoundDefine.setSmartSounds(mSmartSounds,m_soundPool,m_Context);
 
         // 初期音量を通話の最大にする
         AudioManager audioManager = (AudioManager)m_Context.getSystemService(Context.AUDIO_SERVICE);
@@ -89,7 +89,7 @@ public class SoundPlayer {
         // SmartSound に登録済みの SE は SoundPool で再生する
     	Integer value = mSmartSounds.get(id);
     	if(value != null && bSureSE ) {
-    		m_smartStreamIds[chanNum] = m_sound.play(value,	aVolume, aVolume, 1, (aLoopCnt == 0)?-1:0, 1.0f);
+    		m_smartStreamIds[chanNum] = m_soundPool.play(value,	aVolume, aVolume, 1, (aLoopCnt == 0)?-1:0, 1.0f);
     		m_isSmartSound[chanNum] = true;
     	}else{
  			prepareResFile(m_BgmPlayers[chanNum], SoundDefine.SND_NUM_LIST[id]);
@@ -109,13 +109,13 @@ public class SoundPlayer {
 
 		// SoundPool の SE はループ再生中なら止めないと鳴り続ける
 		if (m_isSmartSound[chanNum]) {
-			m_sound.stop(m_smartStreamIds[chanNum]);
+			m_soundPool.stop(m_smartStreamIds[chanNum]);
 		}
 		if (m_BgmPlayers[chanNum] == null || m_isSmartSound[chanNum]) {
 			return;
 		}
 
-		if (m_BgmPlayers[chanNum].isPlaying() == true) {
+		if (m_BgmPlayers[chanNum].isPlaying()) {
 			try {
 				m_BgmPlayers[chanNum].stop();
 			} catch (Exception e) {
@@ -136,7 +136,7 @@ public class SoundPlayer {
 		if (m_BgmPlayers[chanNum] == null || m_isSmartSound[chanNum]) {
 			return;
 		}
-		m_BgmPlayers[chanNum].setLooping((nLoop == 0) ? true : false);
+		m_BgmPlayers[chanNum].setLooping(nLoop == 0);
 	}
 
 	static public void setVolume(int chanNum, float volume){
@@ -183,15 +183,15 @@ public class SoundPlayer {
 		} catch (IllegalArgumentException e) {
 			// Don't die if the resource can't be read
 			Log.e("SoundPlayer",
-					"Unable to play audio queue do to exception: "+ e.getMessage(), e);
+					"Unable to play audio queue due to exception: "+ e.getMessage(), e);
 		} catch (IllegalStateException e) {
 			// Don't die if the resource can't be read
 			Log.e("SoundPlayer",
-					"Unable to play audio queue do to exception: "+ e.getMessage(), e);
+					"Unable to play audio queue due to exception: "+ e.getMessage(), e);
 		} catch (IOException e) {
 			// Don't die if the resource can't be read
 			Log.e("SoundPlayer",
-					"Unable to play audio queue do to exception: "+ e.getMessage(), e);
+					"Unable to play audio queue due to exception: "+ e.getMessage(), e);
 		} catch (Throwable t){
 			// Don't die for any other reason	
 		} finally {
@@ -206,14 +206,12 @@ public class SoundPlayer {
 
 	public int loadSound(String path){
 		//相対パスでの登録
-		Iterator<String> myVeryOwnIterator = mSoundPool.keySet().iterator();
+		Iterator<String> iterator = mSoundIds.keySet().iterator();
 		int id = -1;
-		int i = 0;
-		while(myVeryOwnIterator.hasNext()) {
-			i++;
-			String key=(String)myVeryOwnIterator.next();
+		while(iterator.hasNext()) {
+			String key=iterator.next();
 			if(path.equals(key)){
-				id = mSoundPool.get(key);
+				id = mSoundIds.get(key);
 				break;
 			}
 		}

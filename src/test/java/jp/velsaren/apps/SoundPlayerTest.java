@@ -93,7 +93,7 @@ public class SoundPlayerTest {
 
 	@Test
 	public void shortEffectsGoThroughTheSoundPoolOnlyWhenSure() throws Exception {
-		SoundPool pool = ReflectionHelpers.getStaticField(SoundPlayer.class, "m_sound");
+		SoundPool pool = ReflectionHelpers.getStaticField(SoundPlayer.class, "m_soundPool");
 		SoundPlayer.playSound(3, SE_OK, 1.0f, 1, true);
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.se_ok));
 		assertFalse(SoundPlayer.isPlaying(3));
@@ -107,7 +107,7 @@ public class SoundPlayerTest {
 	@Test
 	@Config(shadows = ShadowStoppingSoundPool.class)
 	public void stopSoundStopsALoopingShortEffectOnItsChannel() throws Exception {
-		ShadowStoppingSoundPool pool = Shadow.extract(ReflectionHelpers.getStaticField(SoundPlayer.class, "m_sound"));
+		ShadowStoppingSoundPool pool = Shadow.extract(ReflectionHelpers.getStaticField(SoundPlayer.class, "m_soundPool"));
 		SoundPlayer.playSound(3, SE_OK, 1.0f, 0, true);
 		assertEquals(-1, pool.getResourcePlaybacks(R.raw.se_ok).get(0).loop);
 		SoundPlayer.stopSound(3);
