@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
@@ -48,7 +47,7 @@ public class Moob extends Activity implements SensorEventListener {
 		// Loaded in the static initializer, so the native library is in place before onCreate runs
 		// and before any native call made by this activity.
 		System.loadLibrary("mos");
-	};
+	}
 
 	// =====================================================================
 	// スリープ無効化
@@ -95,7 +94,7 @@ public class Moob extends Activity implements SensorEventListener {
 	public static BillingManagerDenai m_billingManager = null;
 
 	/** ロード中の画像 */
-	public android.widget.ImageView mNowLoadingView;
+	public ImageView mNowLoadingView;
 
 	public Bundle extras;
 
@@ -185,19 +184,17 @@ public class Moob extends Activity implements SensorEventListener {
 
 		// OpenGLビューを生成する
 		mGLView = new MoobGLSurface(this, this);
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
+		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
 				suitableWidth, suitableHeight);
 		// 横方向を中央寄せする
 		int leftMargin = (totalWidth - param.width) / 2;
-		int rightMargin = leftMargin;
 		param.leftMargin = leftMargin;
-		param.rightMargin = rightMargin;
+		param.rightMargin = leftMargin;
 
 		// 縦方向を中央寄せする
 		int topMargin = (totalHeight - param.height) / 2;
-		int bottomMargin = topMargin;
 		param.topMargin = topMargin;
-		param.bottomMargin = bottomMargin;
+		param.bottomMargin = topMargin;
 
 		// 実際のGLViewPortのセッティング
 		lyt.addView(mGLView, param);
@@ -286,7 +283,7 @@ public class Moob extends Activity implements SensorEventListener {
 				.getApplicationContext().getSystemService(
 						Activity.CONNECTIVITY_SERVICE);
 		NetworkInfo nw = con.getActiveNetworkInfo();
-		return (nw != null && nw.isConnected()) ? true : false;
+		return nw != null && nw.isConnected();
 	}
 
 	/**
@@ -402,30 +399,26 @@ public class Moob extends Activity implements SensorEventListener {
 	}
 
 	private void voiceVolumeDown() {
-		AudioManager am;
-		am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// FLAG_SHOW_UI shows the system volume panel on each step.
 		am.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL,
 				AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 	}
 
 	private void voiceVolumeUp() {
-		AudioManager am;
-		am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		am.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL,
 				AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 	}
 
 	private void mediaVolumeDown() {
-		AudioManager am;
-		am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		am.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 				AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 	}
 
 	private void mediaVolumeUp() {
-		AudioManager am;
-		am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		am.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 				AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 	}
@@ -441,7 +434,7 @@ public class Moob extends Activity implements SensorEventListener {
 			Intent data) {
 		// Set again on return from another activity so onPause keeps stopping the GL view.
 		m_onPause = true;
-		Log.i("onAcvitiyResult", "requestCode:" + requestCode + " resultCode:"
+		Log.i("onActivityResult", "requestCode:" + requestCode + " resultCode:"
 				+ resultCode);
 		if (m_billingManager != null) {
 			m_billingManager.analyzeResponse(this, requestCode, data);
@@ -496,9 +489,8 @@ public class Moob extends Activity implements SensorEventListener {
 	 */
 	private boolean createSensor(int sensorKind) {
 		boolean isEnableSensor = false;
-		List<Sensor> sensor = null;
 		// Only the first sensor of the given type is used.
-		sensor = m_SensorManager.getSensorList(sensorKind);
+		List<Sensor> sensor = m_SensorManager.getSensorList(sensorKind);
 		if (sensor.size() > 0) {
 			Sensor s = sensor.get(0);
 			// センサーの値がかわったらイベントを発行するようにする
@@ -509,4 +501,4 @@ public class Moob extends Activity implements SensorEventListener {
 		return isEnableSensor;
 	}
 
-};
+}
