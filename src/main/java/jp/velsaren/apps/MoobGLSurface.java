@@ -54,7 +54,6 @@ public class MoobGLSurface extends GLSurfaceView {
 						} catch (Exception e) {
 						}
 					}
-					;
 					if (enable) {
 						enable = false;
 						requestRender();
@@ -145,8 +144,7 @@ public class MoobGLSurface extends GLSurfaceView {
 	 */
 	public boolean OnExit() {
 		boolean rc = true;
-		int nKind;
-		nKind = NativeMainModule.nativeGetCurrentScreenKind();
+		int nKind = NativeMainModule.nativeGetCurrentScreenKind();
 		if (nKind == 1) {
 			alertMessageBox(0);
 		} else if (nKind == 2) {
@@ -160,7 +158,7 @@ public class MoobGLSurface extends GLSurfaceView {
 			rc = false;
 		}
 		return rc;
-	};
+	}
 
 	/**
 	 * 縦横の向きの変更時に呼ばれる。何もしない。
@@ -216,7 +214,6 @@ public class MoobGLSurface extends GLSurfaceView {
 										} catch (Exception e) {
 										}
 									}
-									;
 									if (enable) {
 
 										enable = false;
@@ -234,7 +231,6 @@ public class MoobGLSurface extends GLSurfaceView {
 									} catch (Exception e) {
 									}
 								}
-								;
 
 								enable = false;
 								requestRender();
@@ -258,16 +254,16 @@ public class MoobGLSurface extends GLSurfaceView {
 	}
 
 	public static void showDialogTwitter(String aMessage) {
-		String _encoded = "";
+		String encoded = "";
 		try {
 			// UTF-8 is always supported. If encoding ever failed, the shared text would be empty.
-			_encoded = URLEncoder.encode(aMessage, "UTF-8");
+			encoded = URLEncoder.encode(aMessage, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
 		Uri uri = Uri
-				.parse("http://twitter.com/share?text=" + _encoded);
+				.parse("http://twitter.com/share?text=" + encoded);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		// Needs Moob to have set mParent. Opens the share page in whatever app handles the link.
 		mParent.startActivity(intent);

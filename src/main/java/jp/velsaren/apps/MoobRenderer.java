@@ -41,16 +41,9 @@ class MoobRenderer implements GLSurfaceView.Renderer {
     }
 
     public synchronized void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        String apkFilePath = null;
-        ApplicationInfo applicationInfo = null;
-        String packageName = null;
-        PackageManager packMgmr = null;
-        int versionCode = 0;
-        String versionName = "";
+        PackageManager packMgmr = context.getPackageManager();
+        String packageName = context.getPackageName();
         PackageInfo packageInfo;
-
-        packMgmr      = context.getPackageManager();
-        packageName   = context.getPackageName();
         try {
             packageInfo = packMgmr.getPackageInfo(packageName, PackageManager.GET_META_DATA);
         }
@@ -58,9 +51,10 @@ class MoobRenderer implements GLSurfaceView.Renderer {
             e1.printStackTrace();
             throw new RuntimeException("Unable get packageInfo");
         }
-        versionCode = packageInfo.versionCode;
-        versionName = packageInfo.versionName;
+        int versionCode = packageInfo.versionCode;
+        String versionName = packageInfo.versionName;
 
+        ApplicationInfo applicationInfo;
         try {
             applicationInfo = packMgmr.getApplicationInfo(packageName, 0);
         }
@@ -68,7 +62,7 @@ class MoobRenderer implements GLSurfaceView.Renderer {
             e.printStackTrace();
             throw new RuntimeException("Unable to locate assets, aborting...");
         }
-        apkFilePath = applicationInfo.sourceDir;
+        String apkFilePath = applicationInfo.sourceDir;
         String path = Environment.getExternalStorageDirectory()
                 .getAbsolutePath()
                 + "/Android/obb/"
@@ -100,7 +94,7 @@ class MoobRenderer implements GLSurfaceView.Renderer {
 		
 	   	// Rendering, exit handling and touch forwarding share mLock, so native touch calls never
 	   	// overlap nativeRender.
-	   	synchronized (this.mLock)
+	   	synchronized (mLock)
 	   	{
 	   		if (bLive) {
 				m_finish_draw = false;
@@ -122,18 +116,17 @@ class MoobRenderer implements GLSurfaceView.Renderer {
 	   		try {
 				// wait releases mLock for up to 1 ms, so a touch event blocked on the lock can get
 				// in between frames. An interrupt is only logged.
-				this.mLock.wait(1);
+				mLock.wait(1);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			return;
 	   	}
 		
 	}
 
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		synchronized (this.mLock)
+		synchronized (mLock)
 		{
 			if (bLive) {
 				// Only these exact action codes are forwarded. Others, such as a second finger
