@@ -83,7 +83,7 @@ public class VoiceRecognize implements RecognitionListener{
         });	    	
 	}
 	
-	//以下、RecognizeListener実装
+	//以下、RecognitionListener実装
     @Override
     public void onBeginningOfSpeech() { }
     @Override
@@ -134,16 +134,15 @@ public class VoiceRecognize implements RecognitionListener{
     @Override
     public void onResults(Bundle results) {
         int voiceResultNum = VOICE_RESULT_OTHER;
-        StringBuffer drawBuf = new StringBuffer("取得結果：");
 
         //結果取得の組み立て
-        String resultsString = new String();
+        String resultsString = "";
         // All candidate transcriptions are joined into one string, so a keyword in any alternative
         // decides the result.
         ArrayList<String> rlst =
             results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         for (int i = 0; i < rlst.size(); i++) {
-            resultsString += (String)rlst.get(i);
+            resultsString += rlst.get(i);
         }
 
         //「はい」指定解析
@@ -153,7 +152,6 @@ public class VoiceRecognize implements RecognitionListener{
                 // "ある" inside "あるいは".
                 if (resultsString.contains(yesStringList[i])) {
                     voiceResultNum = VOICE_RESULT_HAI;
-                    drawBuf.append("【はい】：");
                     break;
                 }
             }
@@ -163,7 +161,6 @@ public class VoiceRecognize implements RecognitionListener{
             for (int i = 0; i < noStringList.length; i++) {
                 if (resultsString.contains(noStringList[i])) {
                     voiceResultNum = VOICE_RESULT_IIE;
-                    drawBuf.append("【いいえ】：");
                     break;
                 }
             }
